@@ -89,6 +89,7 @@ public class UISound extends PApplet {
   public void initAudio(boolean granted) {
     if (granted) {
       mic = new KetaiAudioInput(this);
+      mic.start();
       println("Audio recording permission granted");
     } else {
       println("Audio recording permission denied");
@@ -219,8 +220,8 @@ public class UISound extends PApplet {
     }
 
     public PImage clipping(PImage _img) {
-      // Tracks the bounding box of pixels with nonzero alpha. The result is bIndex-rIndex wide, so
-      // opaque columns 10 through 50 yield a 40-pixel-wide image.
+      // Tracks the bounding box of pixels with nonzero alpha. The result is bIndex-rIndex+1 wide, so
+      // opaque columns 10 through 50 yield a 41-pixel-wide image.
       int l=_img.height, rIndex=Integer.MAX_VALUE, rColIndex=Integer.MAX_VALUE, bIndex=0, bColIndex=0;
       for (int y=0; y<l; y++) {
         int l2=_img.width;
@@ -244,7 +245,7 @@ public class UISound extends PApplet {
       }
 
     //透明な部分をカットして切り出す
-      return _img.get(rIndex, rColIndex, bIndex-rIndex, bColIndex-rColIndex);
+      return _img.get(rIndex, rColIndex, bIndex-rIndex+1, bColIndex-rColIndex+1);
     }
 
     // 関連するアルゴリズム
