@@ -7,7 +7,6 @@ import android.content.pm.PackageManager;
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
-import android.os.SystemClock;
 
 import java.lang.reflect.Method;
 
@@ -35,7 +34,7 @@ public class KetaiAudioInput {
       try {
         Method onAudioEvent = parent.getClass().getMethod("onAudioEvent", short[].class);
         record.startRecording();
-        long begun = SystemClock.uptimeMillis(), read = 0;
+        long begun = System.nanoTime() / 1000000, read = 0;
         while (true) {
           short[] buffer = new short[SAMPLES];
           int n = record.read(buffer, 0, SAMPLES);
@@ -43,9 +42,9 @@ public class KetaiAudioInput {
           onAudioEvent.invoke(parent, (Object) java.util.Arrays.copyOf(buffer, n));
           // Keeps the microphone's pace where read() does not block.
           read += n;
-          SystemClock.sleep(Math.max(0, begun + read * 1000 / RATE - SystemClock.uptimeMillis()));
+          Thread.sleep(Math.max(0, begun + read * 1000 / RATE - System.nanoTime() / 1000000));
         }
-      } catch (ReflectiveOperationException e) {
+      } catch (ReflectiveOperationException | InterruptedException e) {
         throw new RuntimeException(e);
       } finally {
         record.release();
