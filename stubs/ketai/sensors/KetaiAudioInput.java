@@ -9,6 +9,7 @@ import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
 import java.lang.reflect.Method;
+import java.util.Arrays;
 
 import processing.core.PApplet;
 
@@ -34,12 +35,12 @@ public class KetaiAudioInput {
       try {
         Method onAudioEvent = parent.getClass().getMethod("onAudioEvent", short[].class);
         record.startRecording();
+        short[] buffer = new short[SAMPLES];
         long begun = System.nanoTime() / 1000000, read = 0;
         while (true) {
-          short[] buffer = new short[SAMPLES];
           int n = record.read(buffer, 0, SAMPLES);
           if (n <= 0) break;
-          onAudioEvent.invoke(parent, (Object) java.util.Arrays.copyOf(buffer, n));
+          onAudioEvent.invoke(parent, (Object) Arrays.copyOf(buffer, n));
           // Keeps the microphone's pace where read() does not block.
           read += n;
           Thread.sleep(Math.max(0, begun + read * 1000 / RATE - System.nanoTime() / 1000000));
