@@ -19,6 +19,7 @@ public class PGraphics extends PImage {
   PGraphics(int w, int h, boolean smooth) {
     super(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
     canvas = new Canvas(bitmap);
+    pixels = null; // unloaded until loadPixels()
     fill.setAntiAlias(smooth);
     stroke.setAntiAlias(smooth);
     fill.setColor(Color.WHITE);
@@ -35,9 +36,7 @@ public class PGraphics extends PImage {
   public void beginDraw() {
   }
 
-  /** Makes pixels current. */
   public void endDraw() {
-    updatePixels();
   }
 
   public void background(float grey) {

@@ -3,6 +3,7 @@
 package processing.core;
 
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 
 public class PImage {
   public int width, height;
@@ -14,8 +15,7 @@ public class PImage {
     this.bitmap = bitmap;
     width = bitmap == null ? 0 : bitmap.getWidth();
     height = bitmap == null ? 0 : bitmap.getHeight();
-    pixels = new int[width * height];
-    updatePixels();
+    loadPixels();
   }
 
   /** An opaque RGB image, black until set. */
@@ -23,10 +23,12 @@ public class PImage {
     this(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
     opaque = true;
     bitmap.eraseColor(0xFF000000);
-    updatePixels();
+    loadPixels();
   }
 
-  void updatePixels() {
+  /** Copies the bitmap into pixels. */
+  public void loadPixels() {
+    if (pixels == null) pixels = new int[width * height];
     if (bitmap != null) bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
   }
 
@@ -37,12 +39,11 @@ public class PImage {
     pixels[y * width + x] = c;
   }
 
-  /** The part of the rectangle that lies in the image; an empty image when none does. */
+  /** A w by h copy, transparent where the rectangle leaves the image; a negative size throws. */
   public PImage get(int x, int y, int w, int h) {
-    int x0 = Math.max(x, 0), y0 = Math.max(y, 0);
-    int x1 = Math.min(x + w, width), y1 = Math.min(y + h, height);
-    if (x1 <= x0 || y1 <= y0) return new PImage((Bitmap) null);
-    return new PImage(Bitmap.createBitmap(bitmap, x0, y0, x1 - x0, y1 - y0)
-        .copy(Bitmap.Config.ARGB_8888, true));
+    if (w == 0 || h == 0) return new PImage((Bitmap) null);
+    Bitmap part = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+    if (bitmap != null) new Canvas(part).drawBitmap(bitmap, -x, -y, null);
+    return new PImage(part);
   }
 }

@@ -223,6 +223,7 @@ public class UISound extends PApplet {
       // Tracks the bounding box of pixels with nonzero alpha. The result is bIndex-rIndex+1 wide, so
       // opaque columns 10 through 50 yield a 41-pixel-wide image.
       int l=_img.height, rIndex=Integer.MAX_VALUE, rColIndex=Integer.MAX_VALUE, bIndex=0, bColIndex=0;
+      _img.loadPixels();
       for (int y=0; y<l; y++) {
         int l2=_img.width;
         for (int x=0; x<l2; x++) {
@@ -244,6 +245,8 @@ public class UISound extends PApplet {
         }
       }
 
+      // Nothing painted leaves the bounds crossed: cut an empty image.
+      if (bIndex < rIndex) return _img.get(0, 0, 0, 0);
     //透明な部分をカットして切り出す
       return _img.get(rIndex, rColIndex, bIndex-rIndex+1, bColIndex-rColIndex+1);
     }
@@ -481,11 +484,13 @@ public class UISound extends PApplet {
     boolean erasePressed = false;
     boolean removePressed = false;
     boolean trashPressed = false;
+    boolean held = false;
 
     public void pressed() {
-      // These flags stay true on every frame while the press lasts, so holding "add" creates one
-      // character per frame.
-      if (addOver && mousePressed) {
+      // "add" and "remove" act once a press, on its first frame; "erase" stays true while it lasts.
+      boolean firstFrame = mousePressed && !held;
+      held = mousePressed;
+      if (addOver && firstFrame) {
         addPressed = true;
       } else addPressed = false;
 
@@ -493,7 +498,7 @@ public class UISound extends PApplet {
         erasePressed = true;
       } else erasePressed = false;
 
-      if (removeOver && mousePressed) {
+      if (removeOver && firstFrame) {
         removePressed = true;
       } else removePressed = false;
     }  

@@ -60,11 +60,18 @@ public class UISoundTest {
     touch(ACTION_UP, x + dx * steps, y + dy * steps);
   }
 
-  /** Holds the finger at (x, y) for n frames. */
+  /** Holds the finger at (x, y) for n frames, lifts it and runs one more frame. */
   void hold(float x, float y, int n) {
     touch(ACTION_DOWN, x, y);
     frames(n);
     touch(ACTION_UP, x, y);
+    frames(1);
+  }
+
+  /** The paint buffer's pixels, loaded. */
+  int[] painting() {
+    sketch.pg.loadPixels();
+    return sketch.pg.pixels;
   }
 
   String printed(Runnable r) {
@@ -109,7 +116,7 @@ public class UISoundTest {
     assertEquals(100, sketch.button.remove.width);
     assertEquals(600, sketch.pg.width);
     assertEquals(600, sketch.pg.height);
-    for (int p : sketch.pg.pixels) assertEquals(0, p);
+    for (int p : painting()) assertEquals(0, p);
     assertTrue(sketch.red(sketch.get(600, 300)) < 200);
     assertEquals(250, sketch.red(sketch.get(500, 300)), 0);
   }
@@ -159,10 +166,10 @@ public class UISoundTest {
     launch(false);
     stroke(300, 720, 20, 0, 5);
     stroke(100, 800, 20, -5, 5);
-    for (int p : sketch.pg.pixels) assertEquals(0, p);
+    for (int p : painting()) assertEquals(0, p);
     stroke(100, 100, 20, 0, 3);
-    assertEquals(0xFF000000, sketch.pg.pixels[100 * 600 + 130]);
-    assertEquals(0, sketch.pg.pixels[200 * 600 + 130]);
+    assertEquals(0xFF000000, painting()[100 * 600 + 130]);
+    assertEquals(0, painting()[200 * 600 + 130]);
     float w = 1;
     for (float speed : new float[] {0, 20, 20, 20}) w += (speed - w) * 0.178f;
     assertEquals(w, sketch.currentStrokeWeight, 1e-4);
@@ -181,7 +188,7 @@ public class UISoundTest {
     }
     hold(160, 620, 1);
     stroke(100, 100, 20, 0, 3);
-    assertEquals(0xFFFFFFFF, sketch.pg.pixels[100 * 600 + 130]);
+    assertEquals(0xFFFFFFFF, painting()[100 * 600 + 130]);
   }
 
   @Test
@@ -192,25 +199,26 @@ public class UISoundTest {
     sketch.items.clear();
     stroke(100, 100, 0, 20, 5);
     int left = 600, right = 0, top = 600, bottom = 0;
-    for (int i = 0; i < sketch.pg.pixels.length; i++) {
-      if (sketch.pg.pixels[i] == 0) continue;
+    int[] painted = painting();
+    for (int i = 0; i < painted.length; i++) {
+      if (painted[i] == 0) continue;
       left = Math.min(left, i % 600);
       right = Math.max(right, i % 600);
       top = Math.min(top, i / 600);
       bottom = Math.max(bottom, i / 600);
     }
     hold(700, 750, 3);
-    assertEquals(3, sketch.items.size());
+    assertEquals(1, sketch.items.size());
     UISound.CharacterImage c = sketch.items.get(0);
     assertEquals(right - left + 1, c.img.width);
     assertEquals(bottom - top + 1, c.img.height);
     assertEquals(sketch.currentPathID, c.pathID);
-    // The newest has moved once (at most maxspeed 10) from the divider at the finger's height.
-    PVector newest = sketch.items.get(2).location;
-    assertEquals(600, newest.x, 10);
-    assertEquals(750, newest.y, 10);
+    // Made on the press's first frame, it has moved four times (at most maxspeed 10 each) from
+    // the divider at the finger's height.
+    assertEquals(600, c.location.x, 40);
+    assertEquals(750, c.location.y, 40);
     frames(3);
-    assertEquals(3, sketch.items.size());
+    assertEquals(1, sketch.items.size());
   }
 
   @Test
@@ -242,17 +250,19 @@ public class UISoundTest {
     stroke(100, 100, 20, 20, 5);
     hold(500, 750, 1);
     assertEquals(600, sketch.pg.height);
-    for (int p : sketch.pg.pixels) assertEquals(0, p);
+    for (int p : painting()) assertEquals(0, p);
   }
 
   @Test
-  public void removeTakesTheNewestCharacterEachFrame() {
+  public void removeTakesTheNewestCharacterEachTap() {
     launch(false);
-    hold(700, 750, 3);
+    for (int i = 0; i < 3; i++) hold(700, 750, 1);
     ArrayList<UISound.CharacterImage> before = new ArrayList<>(sketch.items);
-    hold(850, 750, 1);
-    assertEquals(before.subList(0, 2), sketch.items);
+    assertEquals(3, before.size());
     hold(850, 750, 4);
+    assertEquals(before.subList(0, 2), sketch.items);
+    hold(850, 750, 1);
+    hold(850, 750, 1);
     assertTrue(sketch.items.isEmpty());
   }
 
