@@ -19,7 +19,6 @@ public class PGraphics extends PImage {
   PGraphics(int w, int h, boolean smooth) {
     super(Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888));
     canvas = new Canvas(bitmap);
-    pixels = null; // unloaded until loadPixels()
     fill.setAntiAlias(smooth);
     stroke.setAntiAlias(smooth);
     fill.setColor(Color.WHITE);

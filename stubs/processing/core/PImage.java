@@ -11,11 +11,11 @@ public class PImage {
   Bitmap bitmap;
   boolean opaque;
 
+  /** Pixels stay unloaded until loadPixels(). */
   PImage(Bitmap bitmap) {
     this.bitmap = bitmap;
     width = bitmap == null ? 0 : bitmap.getWidth();
     height = bitmap == null ? 0 : bitmap.getHeight();
-    loadPixels();
   }
 
   /** An opaque RGB image, black until set. */
