@@ -220,35 +220,34 @@ public class UISound extends PApplet {
     }
 
     public PImage clipping(PImage _img) {
-      // Tracks the bounding box of pixels with nonzero alpha. The result is bIndex-rIndex+1 wide, so
+      // Tracks the bounding box of pixels with nonzero alpha. The result is right-left+1 wide, so
       // opaque columns 10 through 50 yield a 41-pixel-wide image.
-      int l=_img.height, rIndex=Integer.MAX_VALUE, rColIndex=Integer.MAX_VALUE, bIndex=0, bColIndex=0;
+      int left=Integer.MAX_VALUE, top=Integer.MAX_VALUE, right=0, bottom=0;
       _img.loadPixels();
-      for (int y=0; y<l; y++) {
-        int l2=_img.width;
-        for (int x=0; x<l2; x++) {
-          float a=alpha(_img.pixels[y*l2+x]);
+      for (int y=0; y<_img.height; y++) {
+        for (int x=0; x<_img.width; x++) {
+          float a=alpha(_img.pixels[y*_img.width+x]);
           if (a>0) {
-            if (x<rIndex) {
-              rIndex=x; // 透明な部分をカットして切り出す場所の左座標
+            if (x<left) {
+              left=x; // 透明な部分をカットして切り出す場所の左座標
             }
-            if (x>bIndex) {
-              bIndex=x; // 透明な部分をカットして切り出す場所の右座標
+            if (x>right) {
+              right=x; // 透明な部分をカットして切り出す場所の右座標
             }
-            if (y<rColIndex) {
-              rColIndex=y; // 透明な部分をカットして切り出す場所の上座標
+            if (y<top) {
+              top=y; // 透明な部分をカットして切り出す場所の上座標
             }
-            if (y>bColIndex) {
-              bColIndex=y; // 透明な部分をカットして切り出す場所の下座標
+            if (y>bottom) {
+              bottom=y; // 透明な部分をカットして切り出す場所の下座標
             }
           }
         }
       }
 
       // Nothing painted leaves the bounds crossed: cut an empty image.
-      if (bIndex < rIndex) return _img.get(0, 0, 0, 0);
+      if (right < left) return _img.get(0, 0, 0, 0);
     //透明な部分をカットして切り出す
-      return _img.get(rIndex, rColIndex, bIndex-rIndex+1, bColIndex-rColIndex+1);
+      return _img.get(left, top, right-left+1, bottom-top+1);
     }
 
     // 関連するアルゴリズム
