@@ -421,14 +421,14 @@ public class UISound extends PApplet {
 
     // Separation
     // 近くにいる他のキャラクターから離れる力を求める
-    public PVector separate (ArrayList<CharacterImage> img) {
+    public PVector separate (ArrayList<CharacterImage> movers) {
       // With r=5, neighbours closer than 10 pixels push this character away.
       float desiredseparation = r*2;
       PVector sum = new PVector(0, 0, 0);
       int count = 0;
 
-      for (int i = 0; i < img.size(); i++) {
-        CharacterImage other = img.get(i);
+      for (int i = 0; i < movers.size(); i++) {
+        CharacterImage other = movers.get(i);
 
         float d = PVector.dist(location, other.location);
 
