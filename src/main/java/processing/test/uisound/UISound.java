@@ -109,7 +109,7 @@ public class UISound extends PApplet {
 
     // 背景画像がセットされていれば描画する
     if (currentBG != null) {
-      image(currentBG, 600, 10, 700, 780);
+      image(currentBG, PAINTAREA_WIDTH, 10, 700, 780);
     }
 
 
