@@ -346,16 +346,16 @@ public class UISound extends PApplet {
         PVector a = p.points.get(i);
         PVector b = p.points.get((i+1));
 
-        PVector nomalPoint = getNormalPoint(predictLoc, a, b);
+        PVector normalPoint = getNormalPoint(predictLoc, a, b);
 
         // a-bの方向
 
         PVector dir = PVector.sub(b, a);
 
         // 法線の足が区間の外にある場合は区間の終点を使う
-        if (nomalPoint.x < min(a.x, b.x)  || nomalPoint.x > max(a.x, b.x) ||
-          nomalPoint.y < min(a.y, b.y)  || nomalPoint.y > max(a.y, b.y)) {
-          nomalPoint = b.get();
+        if (normalPoint.x < min(a.x, b.x)  || normalPoint.x > max(a.x, b.x) ||
+          normalPoint.y < min(a.y, b.y)  || normalPoint.y > max(a.y, b.y)) {
+          normalPoint = b.get();
           // 次の区間の方向を進むべき道とする
           a = p.points.get((i+1)%p.points.size());
           b = p.points.get((i+2)%p.points.size());
@@ -363,7 +363,7 @@ public class UISound extends PApplet {
         }
 
         // どれくらいの長さで道から離れたかを測る
-        d = PVector.dist(nomalPoint, predictLoc);
+        d = PVector.dist(normalPoint, predictLoc);
 
         // 最も近い点を目標にする
         if (d < worldRecord) {
@@ -373,7 +373,7 @@ public class UISound extends PApplet {
           // Aim 5 pixels past the normal point along the segment, so the character keeps moving
           // forward instead of stopping on the line.
           dir.mult(5); // 法線の足から少し先を目標にする
-          target = nomalPoint.get();
+          target = normalPoint.get();
           target.add(dir);
         }
 
