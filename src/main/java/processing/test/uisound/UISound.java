@@ -737,12 +737,12 @@ public class UISound extends PApplet {
       return;
     }
     // Both bounds are 10, so every character gets maxspeed 10.
-    float r = random(10.0f, 10.0f);
+    float maxspeed = random(10.0f, 10.0f);
     println(pg.width);
     println(pg.height);
     // The character is cut from the paint buffer with get(), so it holds its own image. Later
     // drawing or erasing on pg does not change it.
-    CharacterImage i = new CharacterImage(pg, new PVector(x, y), r, 0.5f, currentPathID);
+    CharacterImage i = new CharacterImage(pg, new PVector(x, y), maxspeed, 0.5f, currentPathID);
     items.add(i);
     println(currentPathID);
   }
